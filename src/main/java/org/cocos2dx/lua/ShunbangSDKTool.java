@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.shunbang.dysdk.ShunbDySdk;
 import com.shunbang.dysdk.ShunbDySdkListener;
@@ -162,6 +164,7 @@ public class ShunbangSDKTool extends Service{
 
     }
     public static void showMsg(String msg) {
+        Toast.makeText(AppActivity.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
     public static void registerEvent(final String event){
 
@@ -341,7 +344,7 @@ public class ShunbangSDKTool extends Service{
     }
     //C++ 获取DeviceID
     public static String sdkGetDeviceID() {
-        return "123";
+        return Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     public static String getMetaDataString(Context context, String key) {
         ApplicationInfo info = null;

@@ -117,6 +117,9 @@ public class ShunbangSDKTool extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (windowManager != null) {
+            windowManager.removeView(flayout);
+        }
         IsViewInit = false;
         Log.d("YQCCC","SBSDK onDestroy");
     }
@@ -152,9 +155,10 @@ public class ShunbangSDKTool extends Service{
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(AppActivity.getContext().getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            // A missing key yields null here rather than "false". "false" is only returned when
-            // the package lookup fails.
-            NeedRes = bundle.getString("NEED_EXTRA_RES");
+            // Stays "false" when the package lookup fails or the meta-data or the key is missing.
+            if (bundle != null) {
+                NeedRes = bundle.getString("NEED_EXTRA_RES", NeedRes);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -226,9 +230,13 @@ public class ShunbangSDKTool extends Service{
             public void onLogoutCallBack(LogoutResult result) {
 
                 if (result.isSeccuss()) {
+                    mLoginResult = null;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if(floatView!=null){
+                                floatView.setVisibility(View.GONE);
+                            }
                             //让cocos去执行游戏内登出逻辑
                             nativeTCLogoutSuccess();
                         }
@@ -277,11 +285,11 @@ public class ShunbangSDKTool extends Service{
             public void run() {
                 RoleData role = new RoleData();
                 // serverid must be a decimal integer string, or Integer.parseInt throws.
-                // mLoginResult must hold a login by the time this runs on the main thread.
+                // With no login cached by the time this runs, the token is empty.
                 role.setCpId(((AppActivity)AppActivity.getContext()).readCpId(AppActivity.getContext()))
                         .setAppId(((AppActivity)AppActivity.getContext()).readAppId(AppActivity.getContext()))
                         .setLevel("" + lv)
-                        .setLoginToken(mLoginResult.getToken())
+                        .setLoginToken(sdkGetToekn())
                         .setRoleId(userid)
                         .setRoleName(nick)
                         .setServerId(Integer.parseInt(serverid))
@@ -371,9 +379,8 @@ public class ShunbangSDKTool extends Service{
     }
     //C++ 获取Token
     public static String sdkGetToekn() {
-        // Throws NullPointerException when no login is cached, that is before login or after
-        // logout or exit.
-        return mLoginResult.getToken();
+        // Empty when no login is cached, that is before login or after logout or exit.
+        return mLoginResult == null ? "" : mLoginResult.getToken();
     }
     //C++ 获取统计ID
     public static String sdkGetAnalyticsID() {

@@ -150,16 +150,20 @@ public class ShunbangSDKToolTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(Status.NOT_LOGIN.desc()));
     }
 
-    @Test(expected = NullPointerException.class)
-    public void exitDropsCachedLogin() {
+    @Test
+    public void exitDropsCachedLoginLeavingTokenEmptyAsBeforeLogin() {
+        assertEquals("", ShunbangSDKTool.sdkGetToekn());
         login();
         ShunbangSDKTool.sdkExit();
         idle();
-        ShunbangSDKTool.sdkGetToekn();
+        assertEquals("", ShunbangSDKTool.sdkGetToekn());
     }
 
     @Test
     public void userInfoReportsByType() {
+        ShunbangSDKTool.sdkSetUserInfo("r7", "Hero", "3", "S3", 12, "", 2, "EnterServer", 0);
+        idle();
+        assertTrue(sdkLog().get(0).startsWith("false refused"));
         login();
         ShadowLog.clear();
         ShunbangSDKTool.createRoleEvent("create");

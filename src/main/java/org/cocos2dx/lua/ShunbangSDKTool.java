@@ -425,13 +425,13 @@ public class ShunbangSDKTool extends Service{
             if(info == null){
                 return "";
             }
-            Signature[]  smgList = info.signatures;
-            if(smgList  ==  null  ||  smgList.length  ==0){
+            Signature[] signatures = info.signatures;
+            if(signatures == null || signatures.length == 0){
                 return "";
             }
             // keeps the hash of the last signature
             String hash = "";
-            for(Signature sig : smgList){
+            for(Signature sig : signatures){
                 try{
                     // "SHA" resolves to SHA-1. Base64.DEFAULT adds a trailing newline to the
                     // result.

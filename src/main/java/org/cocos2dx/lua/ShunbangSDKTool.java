@@ -465,8 +465,7 @@ public class ShunbangSDKTool extends Service{
             for (byte b : md) {
                 // Masking makes the byte unsigned (0..255). Without it, a negative byte such as
                 // -85 would print as "ffffffab" instead of "ab".
-                int i = b & 0xFF;
-                String s = Integer.toHexString(i);
+                String s = Integer.toHexString(b & 0xFF);
                 // Pads single-digit values so every byte takes two characters, for example 0x0a
                 // gives "0a" and not "a".
                 if (s.length() == 1) {
@@ -512,8 +511,7 @@ public class ShunbangSDKTool extends Service{
             sb.append(key + "=" + mapParams.get(key) + "&");
         }
         sb.append(gameKey);
-        String sign = ShunbangSDKTool.md5Data(sb.toString());
-        return sign;
+        return md5Data(sb.toString());
     }
     public static void sdkShowShareDialog(final int showtype){
 
